@@ -44,6 +44,7 @@ public class COrbCli
 
                 // Orb is set only by connect, so call connect first.
                 this.Orb.destroy();
+                this.Connected = 0;
         }
 
 	/**
