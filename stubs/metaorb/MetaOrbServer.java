@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import mb4j.CMyPkg;
+import mb4j.COrbCli;
 import mb4j.MetaCb;
 import mb4j.MetaCbHelper;
 import mb4j.MetaOrbOperations;
@@ -118,13 +119,13 @@ public class MetaOrbServer extends Servant implements MetaOrbOperations, InvokeH
   }
 
   /**
-   * Sets buff to the next bytes, at most 65536; 0 at the end.
+   * Sets buff to the next bytes, at most COrbCli.MP_MAX_DATA_SIZE; 0 at the end.
    */
   public int readFile (int fd, bytesHolder buff)
   {
     try
     {
-      byte[] block = new byte[65536];
+      byte[] block = new byte[COrbCli.MP_MAX_DATA_SIZE];
       int len = Math.max (files.get (fd).read (block), 0);
       buff.value = Arrays.copyOf (block, len);
       return len;
