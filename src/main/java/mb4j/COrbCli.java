@@ -50,7 +50,8 @@ public class COrbCli
 	/**
 	 * Order matters: files go up first, then SvcName (namespace PDU) and Timeout (DEFAULT) are
 	 * written into the caller's InPkg. After the server replies, the same files are fetched back,
-	 * replacing local copies, and the reply is unpacked into OutPkg.
+	 * replacing local copies, and the reply is unpacked into OutPkg. A failed upload or download
+	 * ends the call with its code.
 	 */
 	public int call(String SvcName, CMyPkg InPkg, CMyPkg OutPkg, long nsec)
         {
@@ -63,7 +64,11 @@ public class COrbCli
                         Vector itor = InPkg.getFiles();
                         for(int i=0; i<itor.size(); i++)
                         {
-                                sendFile( (String) itor.elementAt(i));
+                                int ret = sendFile( (String) itor.elementAt(i));
+                                if (ret != 0)
+                                {
+                                        return ret;
+                                }
                         }
 
                         InPkg.addString("SvcName", SvcName, "PDU");
@@ -80,6 +85,10 @@ public class COrbCli
                         for(int i=0; i<itor.size(); i++)
                         {
                                 ret = recvFile( (String) itor.elementAt(i));
+                                if (ret != 0)
+                                {
+                                        return ret;
+                                }
                         }
 
                         String s = new String(DownBlock.value);

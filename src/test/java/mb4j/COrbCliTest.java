@@ -96,6 +96,11 @@ public class COrbCliTest
     CMyPkg none = new CMyPkg ();
     assertEquals (MetaOrbServer.UNKNOWN_SERVICE, cli.call ("nosuch", new CMyPkg (), none, 30));
     assertTrue (none.getFieldList ().isEmpty ());
+
+    CMyPkg gone = new CMyPkg ();
+    gone.addFileName ("gone.txt");
+    new File (clientDir, "gone.txt").delete ();
+    assertEquals (2020003, cli.call ("echo", gone, new CMyPkg (), 30));
     cli.disconnect ();
   }
 
