@@ -146,6 +146,7 @@ public class COrbCli
  	public int sendFile(String FileName)
         {
                String path;
+               FileInputStream file = null;
 
                try
                {
@@ -164,7 +165,7 @@ public class COrbCli
                             	path = path + FileName;
                         }
 
-                        FileInputStream file = new FileInputStream(path);
+                        file = new FileInputStream(path);
 
                         int fd = Server.openFile(FileName, 1);
 	     		// A descriptor below 3 counts as failure.
@@ -200,11 +201,25 @@ public class COrbCli
                 	Connected = 0;
                 	return 2020003;
         	}
+        	finally
+        	{
+        		try
+        		{
+        			if (file != null)
+        			{
+        				file.close();
+        			}
+        		}
+        		catch (Exception ex)
+        		{
+        		}
+        	}
 	}
 
 	public int recvFile(String FileName)
 	{
                String path;
+               FileOutputStream file = null;
                
                try
                {
@@ -223,7 +238,7 @@ public class COrbCli
 
                         // The local file is created or truncated before the server open is tried,
                         // even when that open fails.
-                        FileOutputStream file = new FileOutputStream(path);
+                        file = new FileOutputStream(path);
 		
                         int fd = Server.openFile(FileName, 0);
                         if (fd < 3)
@@ -241,6 +256,7 @@ public class COrbCli
 		        }
 			
 			Server.closeFile(fd);
+                        file.close();
 
                         return 0;
         	}
@@ -250,6 +266,19 @@ public class COrbCli
                 	ex.getMessage();
                 	Connected=0;
                 	return 2010003;
+        	}
+        	finally
+        	{
+        		try
+        		{
+        			if (file != null)
+        			{
+        				file.close();
+        			}
+        		}
+        		catch (Exception ex)
+        		{
+        		}
         	}
 	}
 }

@@ -71,6 +71,18 @@ public class COrbCliTest
     cli.disconnect ();
   }
 
+  /**
+   * How many of this process's descriptors are open on the file, read from /proc/self/fd.
+   */
+  private static int descriptorsOn (File file) throws Exception
+  {
+    int n = 0;
+    for (File fd : new File ("/proc/self/fd").listFiles ())
+      if (fd.getCanonicalFile ().equals (file.getCanonicalFile ()))
+        n++;
+    return n;
+  }
+
   @Test
   public void callEchoesThePackageAndMovesTheFiles () throws Exception
   {
@@ -92,6 +104,7 @@ public class COrbCliTest
     assertEquals ("big.bin", out.getFileName (0));
     assertArrayEquals (data, Files.readAllBytes (new File (serverDir, "big.bin").toPath ()));
     assertArrayEquals (data, Files.readAllBytes (new File (clientDir, "big.bin").toPath ()));
+    assertEquals (0, descriptorsOn (new File (clientDir, "big.bin")));
 
     CMyPkg none = new CMyPkg ();
     assertEquals (MetaOrbServer.UNKNOWN_SERVICE, cli.call ("nosuch", new CMyPkg (), none, 30));
