@@ -44,6 +44,7 @@ public class COrbCli
 
                 // Orb is set only by connect, so call connect first.
                 this.Orb.destroy();
+                this.Orb = null;
                 this.Connected = 0;
         }
 
@@ -116,6 +117,11 @@ public class COrbCli
 
                this.SvrName = ServerName;
                this.Connected = 0;
+
+               if (this.Orb != null)
+               {
+                        this.Orb.destroy();
+               }
 
                try
                {
