@@ -513,7 +513,7 @@ public class CMyPkg
                                 i = 0;
                                 idx += 2;
                                 ns = "";	
-                                while( (idx<buflen) && (buf[idx] != 10) )
+                                while( (idx<buflen) && (buf[idx] != '\n') )
                                 {
                                 	ns += (char) buf[idx++];
                                         i++;
@@ -573,7 +573,7 @@ public class CMyPkg
                                         	}
                                         	else
 						{
-							ErrCode = 10;
+							ErrCode = PKG_ERROR;
 							return PKG_ERROR;
 						}
                                 	}
@@ -587,7 +587,7 @@ public class CMyPkg
                                 	// is rejected.
                                 	if ( (fld_len < 0) || (idx > buflen) || (fld_len > (buflen - idx)) )
 					{
-						ErrCode = 10;
+						ErrCode = PKG_ERROR;
                                 		return PKG_ERROR;
 					}
 
