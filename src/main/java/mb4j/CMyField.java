@@ -83,17 +83,14 @@ public class CMyField
                       case MP_T_MASK:
                       case MP_T_STRING:
 
-                             Double dret;
                              try
                              {
-                                   dret = Double.valueOf(Value);
+                                   return Double.parseDouble(Value);
                              }
                              catch (Exception ex)
                              {
                              	return 0.0;
                              }
-
-                             return dret.doubleValue();
 
                       case MP_T_SHORT:
                       case MP_T_USHORT:
@@ -104,8 +101,7 @@ public class CMyField
                       case MP_T_FLOAT:
                       case MP_T_DOUBLE:
 
-                             Double dret0 = Double.valueOf(Value);
-                             return dret0.doubleValue();
+                             return Double.parseDouble(Value);
 
                       default:
                              return 0.0;

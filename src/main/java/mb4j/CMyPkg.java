@@ -388,7 +388,7 @@ public class CMyPkg
                {
                        	String key = "F" + String.valueOf(i);
                        	CMyField tField = (CMyField) dmap.get(key);
-                       	files.add( (Object) tField.getString());
+                       	files.add(tField.getString());
                }
 
                return files;
@@ -415,7 +415,7 @@ public class CMyPkg
                         while ( iter2.hasNext() )
                         {
                            	fld = (CMyField) iter2.next();
-                                System.out.printf("\t%s|%c|%d|", fld.getKey(), (char)fld.getType(), fld.getLength());
+                                System.out.printf("\t%s|%c|%d|", fld.getKey(), fld.getType(), fld.getLength());
                                 if (fld.getType() == CMyField.MP_T_MASK)
 				{
 					System.out.printf("******\n");
@@ -437,11 +437,10 @@ public class CMyPkg
 	 */
 	public String pack()
         {
-                String result = new String();
+                String result = "";
                 CMyField fld;
                 Iterator iter1,iter2;
 
-                result = "";
                 iter1 = this.mns.keySet().iterator();
                 while ( iter1.hasNext() )
                 {
@@ -478,12 +477,11 @@ public class CMyPkg
         {
                 int idx, i, buflen;
                 byte[] buf = text.getBytes();
-                String  str = new String();
+                String  str = "";
                 // Fields before any "::" line keep ns "", which setField maps to DEFAULT.
-                String  ns = new String();
-                String  key = new String();
+                String  ns = "";
+                String  key = "";
                 char type;
-		Integer ITmp;
 
                 if (text.length() < 8)
 		{
@@ -491,8 +489,7 @@ public class CMyPkg
 		}
 
                 str = text.substring(0, 6);
-                ITmp = Integer.valueOf(str);
-                buflen = ITmp.intValue();
+                buflen = Integer.parseInt(str);
 
                 if (buflen > buf.length)
                 {
@@ -578,8 +575,7 @@ public class CMyPkg
 						}
                                 	}
                                         
-					ITmp = Integer.valueOf(str);
-					int fld_len = ITmp.intValue();
+					int fld_len = Integer.parseInt(str);
 
                                 	idx++;
 
@@ -641,7 +637,7 @@ public class CMyPkg
 				String[] key = new String[2];
 				key[0] = ns;
 				key[1] = fld.getKey();
-				co_return.add( (Object) key);
+				co_return.add(key);
 			}
 		}
 
