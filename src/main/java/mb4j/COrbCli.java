@@ -98,7 +98,6 @@ public class COrbCli
                 catch(Exception ex)
                 {
 			ex.printStackTrace();
-                        ex.getMessage();
                         this.Connected = 0;
                         // Marks the link down so the next connect rebuilds it.
                         return 2010008;
@@ -125,7 +124,7 @@ public class COrbCli
 
                try
                {
-                        String[] args = { new String("-ORBInitRef"), new String("NameService=corbaloc:iiop:1.2@" + this.name_host + ":" +  this.name_port + "/NameService") };
+                        String[] args = { "-ORBInitRef", "NameService=corbaloc:iiop:1.2@" + this.name_host + ":" +  this.name_port + "/NameService" };
                         this.Orb = ORB.init(args, null);
 
 			org.omg.CORBA.Object namingContextObj = Orb.resolve_initial_references("NameService");
@@ -144,7 +143,6 @@ public class COrbCli
                catch (Exception ex)
                {
 			ex.printStackTrace();
-                        ex.getMessage();
                         return 2010011;
                }
 	}
@@ -203,7 +201,6 @@ public class COrbCli
         	catch (Exception ex)
         	{
 			ex.printStackTrace();
-                	ex.getMessage();
                 	Connected = 0;
                 	return 2020003;
         	}
@@ -269,7 +266,6 @@ public class COrbCli
         	catch (Exception ex)
         	{
 			ex.printStackTrace();
-                	ex.getMessage();
                 	Connected=0;
                 	return 2010003;
         	}
