@@ -42,7 +42,7 @@ public class CMyPkg
 
         public CMyPkg()
         {
-                HashMap<String, CMyPkg> data = new HashMap<String, CMyPkg>();
+                HashMap<String, CMyField> data = new HashMap<String, CMyField>();
 
         
                 this.ErrCode = 0;

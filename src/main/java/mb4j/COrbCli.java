@@ -62,10 +62,10 @@ public class COrbCli
 
                         bytesHolder DownBlock = new bytesHolder(DownBuf);
 
-                        Vector itor = InPkg.getFiles();
-                        for(int i=0; i<itor.size(); i++)
+                        Vector files = InPkg.getFiles();
+                        for(int i=0; i<files.size(); i++)
                         {
-                                int ret = sendFile( (String) itor.elementAt(i));
+                                int ret = sendFile( (String) files.elementAt(i));
                                 if (ret != 0)
                                 {
                                         return ret;
@@ -83,9 +83,9 @@ public class COrbCli
                                 return ret;
                         }
 
-                        for(int i=0; i<itor.size(); i++)
+                        for(int i=0; i<files.size(); i++)
                         {
-                                ret = recvFile( (String) itor.elementAt(i));
+                                ret = recvFile( (String) files.elementAt(i));
                                 if (ret != 0)
                                 {
                                         return ret;
