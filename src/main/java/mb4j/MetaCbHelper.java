@@ -42,12 +42,10 @@ public abstract class MetaCbHelper
         {
                 if (__typeCode == null)
                 {
-                        {
-                                __typeCode = ORB.init ().create_interface_tc (
-					id (),
-					"MetaCb"
-				);
-                        }
+                        __typeCode = ORB.init ().create_interface_tc (
+				id (),
+				"MetaCb"
+			);
                 }
                 return __typeCode;
         }
