@@ -86,16 +86,16 @@ public class MetaOrbServer extends Servant implements MetaOrbOperations, InvokeH
     return out;
   }
 
-  public int doOperation (byte[] b, bytesHolder b1, MetaCb cb)
+  public int doOperation (byte[] request, bytesHolder reply, MetaCb cb)
   {
     CMyPkg pkg = new CMyPkg ();
-    pkg.unpack (new String (b));
+    pkg.unpack (new String (request));
     if (!pkg.getString ("SvcName", "PDU").equals ("echo"))
     {
-      b1.value = new byte[0];
+      reply.value = new byte[0];
       return UNKNOWN_SERVICE;
     }
-    b1.value = pkg.pack ().getBytes ();
+    reply.value = pkg.pack ().getBytes ();
     return 0;
   }
 

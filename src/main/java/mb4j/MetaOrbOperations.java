@@ -6,7 +6,7 @@ public interface MetaOrbOperations
   /**
    * Holder parameters let calls return bytes through their value fields besides the int.
    */
-  int doOperation (byte[] b, bytesHolder b1, MetaCb cb);
+  int doOperation (byte[] request, bytesHolder reply, MetaCb cb);
   int openFile (String name, int flags);
   int readFile (int fd, bytesHolder buff);
   int writeFile (int fd, byte[] buff);

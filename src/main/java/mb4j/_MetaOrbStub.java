@@ -22,19 +22,19 @@ public class _MetaOrbStub extends ObjectImpl implements MetaOrb
   }
 
   /**
-   * b1 is an out parameter: nothing of it is sent, and its value is set from the reply.
+   * reply is an out parameter: nothing of it is sent; its value is read from the answer.
    */
-  public int doOperation (byte[] b, bytesHolder b1, MetaCb cb)
+  public int doOperation (byte[] request, bytesHolder reply, MetaCb cb)
   {
     InputStream $in = null;
     try
     {
       OutputStream $out = _request ("doOperation", true);
-      bytesHelper.write ($out, b);
+      bytesHelper.write ($out, request);
       MetaCbHelper.write ($out, cb);
       $in = _invoke ($out);
       int $result = $in.read_long ();
-      b1.value = bytesHelper.read ($in);
+      reply.value = bytesHelper.read ($in);
       return $result;
     }
     catch (ApplicationException $ex)
@@ -44,7 +44,7 @@ public class _MetaOrbStub extends ObjectImpl implements MetaOrb
     }
     catch (RemarshalException $rm)
     {
-      return doOperation (b, b1, cb);
+      return doOperation (request, reply, cb);
     }
     finally
     {
@@ -79,7 +79,7 @@ public class _MetaOrbStub extends ObjectImpl implements MetaOrb
   }
 
   /**
-   * buff is an out parameter, like doOperation's b1.
+   * buff is an out parameter, like doOperation's reply.
    */
   public int readFile (int fd, bytesHolder buff)
   {
